@@ -16,7 +16,7 @@ import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EmergencyServicesActivity extends FragmentActivity implements
+public class EmergencyServicesActivity extends Activity implements
 		View.OnClickListener {
 
 	private ImageView mBackButton, mRightButton;
