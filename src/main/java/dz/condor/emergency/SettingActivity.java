@@ -194,9 +194,6 @@ public class SettingActivity extends Activity implements OnClickListener {
 	
 		// Load data
 		mEditTextUsername.setText(Utility.getSharedPrefStringData(mContext, "userNamePref"));
-		mSpinnerHospital.setSelection(Utility.getSharedPrefIntData(mContext, "posHospitalRadius"));
-		mSpinnerDistanceUnit.setSelection(Utility.getSharedPrefIntData(mContext, "posDistanceUnit"));
-		mSpinnerWeightUnit.setSelection(Utility.getSharedPrefIntData(mContext, "posWeightUnit"));
 		mEditTextWeight.setText(Utility.getSharedPrefStringData(mContext, "weightUnit"));
 		
 		mEditTextSOS.addTextChangedListener(new TextWatcher() {
@@ -891,6 +888,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 			};
 			adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mSpinnerHospital.setAdapter(adapter3); 
+			mSpinnerHospital.setSelection(Utility.getSharedPrefIntData(mContext, "posHospitalRadius"));
+			mSpinnerDistanceUnit.setSelection(Utility.getSharedPrefIntData(mContext, "posDistanceUnit"));
+			mSpinnerWeightUnit.setSelection(Utility.getSharedPrefIntData(mContext, "posWeightUnit"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
