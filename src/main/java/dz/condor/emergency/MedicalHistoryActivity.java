@@ -118,8 +118,8 @@ public class MedicalHistoryActivity extends Activity implements View.OnClickList
 		mBlurImage.setImageBitmap(newBitmap);
 		}
 	
-		// Weight is shown only when a unit is stored, with the unit first: "kg" and "70" give "kg
-		// 70".
+		// Weight is shown only when one is stored, followed by its unit: "70" and "kg" give "70
+		// kg".
 		if(Utility.getSharedPrefStringData(mContext, "weightUnit").length()>0)
 		{
 			mTextviewWeightValue.setText(Utility.getSharedPrefStringData(mContext, "weightUnit")+" "+Utility.getSharedPrefStringData(mContext, "weightUnitValue"));

@@ -74,8 +74,8 @@ public class MedicalHistoryTest {
 		dob.add(Calendar.DAY_OF_MONTH, 1);
 		Utility.setSharedPreStringData(ctx, "userNamePref", "Amel");
 		Utility.setSharedPreStringData(ctx, "dobPref", String.valueOf(dob.getTimeInMillis()));
-		Utility.setSharedPreStringData(ctx, "weightUnit", "kg");
-		Utility.setSharedPreStringData(ctx, "weightUnitValue", "70");
+		Utility.setSharedPreStringData(ctx, "weightUnit", "70");
+		Utility.setSharedPreStringData(ctx, "weightUnitValue", "kg");
 		Utility.setSharedPreStringData(ctx, "bloodGroupPref", "O+");
 		Utility.setSharedPreStringData(ctx, "Insurancepolicy", "AB-12");
 		ParseExcelData.parseCountryNameLOcalizedListFile(ctx);
@@ -112,7 +112,7 @@ public class MedicalHistoryTest {
 		assertEquals(Utility.getDateInFormatFromMilisecond(dob.getTimeInMillis()),
 				text(s, R.id.medical_history_textview_dob_value));
 		assertEquals("Algeria", text(s, R.id.medical_history_textview_nationality_value));
-		assertEquals("kg 70", text(s, R.id.medical_history_textview_weight_value));
+		assertEquals("70 kg", text(s, R.id.medical_history_textview_weight_value));
 		assertEquals("O+", text(s, R.id.medical_history_textview_blood_grp_value));
 		assertEquals(str(R.string.label_no), text(s, R.id.medical_history_textview_diabitic_value));
 		assertEquals(str(R.string.label_none), text(s, R.id.medical_history_textview_allergies_value));
