@@ -218,7 +218,7 @@ public class HospitalDetailActivity extends Activity implements View.OnClickList
 		@Override
 		protected void onPostExecute(String response) {
 			
-			Log.i("RESPONSE",response);
+			Log.i("RESPONSE",String.valueOf(response));
 			super.onPostExecute(response);
 			try {
 				// The dialog may already be gone or detached, so dismissal errors are swallowed.

@@ -165,8 +165,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 			}
 		}
 		
-		// These setChecked calls run before the change listener is registered, so they do not
-		// reach mIsLockEnabledValue. That field changes only when the user toggles after setup.
+		// These setChecked calls run before the change listener is registered; mIsLockEnabledValue
+		// takes the shown state below and then follows the user's toggles.
 		mToggleLockScreen.setChecked(Utility.getSharedPrefBooleanData(mContext, "isLockEnabled"));
 		// First run: apply the default radius of 50 at spinner position 7 and turn the lock on,
 		// before any spinner selection is read back below.
@@ -181,6 +181,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			mHomeButton.setOnClickListener(this);
 			mHomeButton.setVisibility(View.VISIBLE);
 		}
+		mIsLockEnabledValue = mToggleLockScreen.isChecked();
 		
 		
 		mButtonSave.setOnClickListener(this);

@@ -96,6 +96,7 @@ public class MedicalListsTest {
 	public void doctorsAddCapitalisedSortedDialEditDelete() {
 		ActivityController<DoctorsActivity> doctors = follow(summary().get(), R.id.medical_history_linear_doctor,
 				DoctorsActivity.class);
+		assertEmptyList(doctors.get());
 		Activity form = follow(doctors.get(), ADD_BIG, DoctorAddEditActivity.class).get();
 		set(form, R.id.doctor_edittext_name_value, " zoe ");
 		set(form, R.id.doctor_edittext_number_value, "0555");
@@ -241,24 +242,6 @@ public class MedicalListsTest {
 				text(s, R.id.medical_history_textview_medication_value),
 				text(s, R.id.medical_history_textview_vaccine_value) };
 		assertEquals("[, , ]", java.util.Arrays.toString(counts));
-	}
-
-	@Test
-	public void emptyListsShowTheBigAddButtonAndAToast() {
-		Activity s = summary().get();
-		Object[][] lists = { { R.id.medical_history_linear_doctor, DoctorsActivity.class, DoctorAddEditActivity.class },
-				{ R.id.medical_history_linear_medication, MedicationActivity.class, MedicationAddEditActivity.class },
-				{ R.id.medical_history_linear_vaccine, VaccinesActivity.class, VaccineAddEditActivity.class } };
-		for (Object[] l : lists) {
-			ShadowToast.reset();
-			@SuppressWarnings("unchecked")
-			Activity a = follow(s, (Integer) l[0], (Class<Activity>) l[1]).get();
-			assertEmptyList(a);
-			a.findViewById(ADD_BIG).performClick();
-			Intent add = shadowOf(a).getNextStartedActivity();
-			assertEquals(((Class<?>) l[2]).getName(), add.getComponent().getClassName());
-			assertEquals("Add", add.getStringExtra("key"));
-		}
 	}
 
 	@Test

@@ -121,6 +121,7 @@ public class SettingActivityTest {
 	@Test
 	public void savedProfileIsStoredAndShownOnReopen() {
 		Utility.setSharedPrefIntData(context, "appInstallPref", 1);
+		Utility.setSharedPrefBooleanData(context, "isLockEnabled", true);
 		SettingActivity settings = fromHome();
 		type(settings, R.id.setting_edittext_username_value, "ali");
 		type(settings, R.id.setting_edittext_sos_message, "Help me");
@@ -155,7 +156,7 @@ public class SettingActivityTest {
 		assertEquals(1, Utility.getSharedPrefIntData(context, "posDistanceUnit"));
 		assertEquals(3, Utility.getSharedPrefIntData(context, "posHospitalRadius"));
 		assertEquals(1, Utility.getSharedPrefIntData(context, "nationalityPref"));
-		assertTrue(Utility.getSharedPrefBooleanData(context, "isLockEnabled"));
+		assertFalse(Utility.getSharedPrefBooleanData(context, "isLockEnabled"));
 
 		SettingActivity again = fromHome();
 		assertEquals("Ali", text(again, R.id.setting_edittext_username_value));
@@ -166,7 +167,9 @@ public class SettingActivityTest {
 		assertEquals(1, selected(again, R.id.setting_spinner_range_distance_unit));
 		assertEquals(3, selected(again, R.id.setting_spinner_range));
 		assertEquals("Algeria", ((Spinner) again.findViewById(R.id.setting_nationality_value)).getSelectedItem());
-		assertTrue(((ToggleButton) again.findViewById(R.id.setting_toggel_button_lockscreen)).isChecked());
+		assertFalse(((ToggleButton) again.findViewById(R.id.setting_toggel_button_lockscreen)).isChecked());
+		again.findViewById(R.id.settings_button_save).performClick();
+		assertFalse(Utility.getSharedPrefBooleanData(context, "isLockEnabled"));
 	}
 
 	@Test
