@@ -41,9 +41,10 @@ public class LockScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Settings saved (not the first run), then the LockService it starts. */
+	/** Settings saved again after the first run (which turned the lock on), then the LockService it starts. */
 	private void startServiceFromSettings() {
 		Utility.setSharedPrefIntData(context, "appInstallPref", 1);
+		Utility.setSharedPrefBooleanData(context, "isLockEnabled", true);
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		((TextView) settings.findViewById(R.id.setting_edittext_username_value)).setText("ali");
 		((TextView) settings.findViewById(R.id.setting_edittext_sos_message)).setText("Help me");
