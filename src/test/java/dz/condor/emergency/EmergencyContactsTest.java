@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,7 +28,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -40,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -51,21 +47,8 @@ import dz.condor.emergency.utils.Utility;
 
 /** Job 5: emergency contacts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SosTest.Sms.class, EmergencyContactsTest.Geo.class })
+@Config(shadows = { SosTest.Sms.class, EmergencyServicesTest.ShadowFixedGeocoder.class })
 public class EmergencyContactsTest {
-
-	/** The screen makes its own Geocoder, which ShadowGeocoder cannot reach: one fixed address. */
-	@Implements(Geocoder.class)
-	public static class Geo {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address address = new Address(Locale.ENGLISH);
-			address.setAddressLine(0, "Rue Didouche Mourad");
-			address.setAddressLine(1, "Alger");
-			address.setCountryCode("DZ");
-			return Collections.singletonList(address);
-		}
-	}
 
 	/** Phone contact 7: a mobile and a home number, no office number. */
 	public static class Phones extends ContentProvider {
@@ -98,6 +81,12 @@ public class EmergencyContactsTest {
 	public void setUp() {
 		SosTest.Sms.sent.clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Address address = new Address(Locale.ENGLISH);
+		address.setAddressLine(0, "Rue Didouche Mourad");
+		address.setAddressLine(1, "Alger");
+		address.setCountryCode("DZ");
+		EmergencyServicesTest.ShadowFixedGeocoder.sAddresses = Collections.singletonList(address);
+		EmergencyServicesTest.ShadowFixedGeocoder.sError = null;
 	}
 
 	/** Home, then its emergency contacts tile. */
