@@ -98,6 +98,7 @@ public class EmergencyContactViewActivity extends Activity implements
 						R.drawable.ic_call_click));
 			} else {
 
+				mTextViewHomeContactNumber.setText("");
 				mButonCallHome.setBackgroundDrawable(getResources().getDrawable( // icon when no number available
 						R.drawable.call_icon_new));
 			}
@@ -110,6 +111,7 @@ public class EmergencyContactViewActivity extends Activity implements
 				mButonCallOffice.setBackgroundDrawable(getResources().getDrawable( // icon change when number available
 						R.drawable.ic_call_click));
 			} else {
+				mTextviewOfficeContactNumber.setText("");
 				mButonCallOffice.setBackgroundDrawable(getResources().getDrawable( // icon when no number available
 						R.drawable.call_icon_new));
 			}
@@ -124,6 +126,7 @@ public class EmergencyContactViewActivity extends Activity implements
 						R.drawable.ic_call_click));
 				mButonSMSMobile.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_sms_click));
 			} else {
+				mTextviewMobileContactNumber.setText("");
 				mButonCallMobile.setBackgroundDrawable(getResources().getDrawable( // icon when no number available
 						R.drawable.call_icon_new));
 				mButonSMSMobile.setBackgroundDrawable(getResources().getDrawable(R.drawable.message_icon));

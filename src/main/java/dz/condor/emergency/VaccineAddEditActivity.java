@@ -78,7 +78,7 @@ public class VaccineAddEditActivity extends Activity implements View.OnClickList
 			// row mId.
 			try {
 				mMode = 1;
-				mButtonDelete.setText(getResources().getString(R.string.insurance_cancel));
+				mButtonDelete.setText(getResources().getString(R.string.label_delete));
 				mId = getIntent().getExtras().getInt("id");		
 				VaccineDBAdapter db = new VaccineDBAdapter(mContext);
 				db.open();

@@ -177,6 +177,12 @@ public class EmergencyContactsTest {
 		assertEquals("Contact updated.", ShadowToast.getTextOfLatestToast());
 		viewController.pause().resume();
 		assertEquals("021 55", text(view.getWindow().getDecorView(), R.id.emerg_contact_view_home_contact_number));
+		click(view, R.id.emerg_contact_view_button_edit);
+		edit = next(view, EmergencyContactAddEdit.class).get();
+		type(edit, R.id.emerg_contact_edit_text_home, "");
+		click(edit, R.id.emerg_contact_buttn_save);
+		viewController.pause().resume();
+		assertEquals("", text(view.getWindow().getDecorView(), R.id.emerg_contact_view_home_contact_number));
 
 		click(view, R.id.activity_nav_right_button);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

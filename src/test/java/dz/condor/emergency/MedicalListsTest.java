@@ -191,6 +191,7 @@ public class MedicalListsTest {
 		assertEquals("10 Jan 2021", rowText(l, 0, R.id.vac_exp_value));
 
 		form = openRow(l, 0, VaccineAddEditActivity.class);
+		assertEquals("Delete", text(form, R.id.vacinnes_button_delete));
 		form.findViewById(R.id.vacinnes_button_delete).performClick();
 		assertTrue(form.isFinishing());
 		vaccines.pause().resume();
