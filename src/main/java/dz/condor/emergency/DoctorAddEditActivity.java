@@ -15,6 +15,9 @@ import dz.condor.emergency.database.DoctorDBAdapter;
 import dz.condor.emergency.utils.FontsUtils;
 import dz.condor.emergency.utils.Utility;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * 
  * this activity is to
@@ -112,7 +115,7 @@ public class DoctorAddEditActivity extends Activity implements View.OnClickListe
 				if (mMode==0) {
 					// New entries get the first letter of the name upper-cased, for example "john
 					// smith" becomes "John smith". Updates store the name as typed.
-					db.create(mEditTextName.getText().toString().trim().replaceFirst(String.valueOf(mEditTextName.getText().toString().trim().charAt(0)),String.valueOf(mEditTextName.getText().toString().trim().charAt(0)).toUpperCase()), 
+					db.create(mEditTextName.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEditTextName.getText().toString().trim().charAt(0))), Matcher.quoteReplacement(String.valueOf(mEditTextName.getText().toString().trim().charAt(0)).toUpperCase())), 
 							mEditTextAddress.getText().toString().trim(),mEditTextContact.getText().toString().trim());
 				}
 				else{

@@ -19,6 +19,9 @@ import dz.condor.emergency.database.ContactDBAdapter;
 import dz.condor.emergency.utils.FontsUtils;
 import dz.condor.emergency.utils.Utility;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * This activity is used for add and edit Emergency contact
  */
@@ -52,6 +55,10 @@ View.OnClickListener {
 		mContext = this;
 		Utility.setWindowFlagPref(mContext);
 		setContentView(R.layout.emerg_contact_add_edit);
+		// The field the contact picker fills survives a recreation while the picker is open.
+		if (savedInstanceState != null) {
+			mSelectContact = savedInstanceState.getInt("selectContact");
+		}
 		
 		FontsUtils.updateFonts(findViewById(R.id.linear_parent), FontsUtils.getHelverticaNeue(this));// Changing the fonts
 		mButtonHome = (ImageView) findViewById(R.id.activity_nav_back_button);
@@ -109,6 +116,12 @@ View.OnClickListener {
 
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectContact", mSelectContact);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 
@@ -150,7 +163,7 @@ View.OnClickListener {
 							db.create(mEdittextHome.getText().toString().trim(),
 									mEdtitextMobile.getText().toString().trim(),
 									mEdittextOffice.getText().toString().trim(),
-									mEdittextRelation.getText().toString().trim().replaceFirst(String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0)), String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0)).toUpperCase()));
+									mEdittextRelation.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0))), Matcher.quoteReplacement(String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0)).toUpperCase())));
 							
 						} catch (Exception e) {
 							e.printStackTrace();

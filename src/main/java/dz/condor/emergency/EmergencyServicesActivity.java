@@ -438,6 +438,7 @@ public class EmergencyServicesActivity extends Activity implements
 				Log.d("Tag", mPolice + "," + mFire + "," + mAmbulance);
 
 			}
+			cursor.close();
 			db_code.close();
 		} catch (Exception e) {
 
@@ -477,6 +478,7 @@ public class EmergencyServicesActivity extends Activity implements
 				Log.d("Tag", mPolice + "," + mFire + "," + mAmbulance);
 
 			}
+			cursor.close();
 			db_code.close();
 		} catch (Exception e) {
 		}
@@ -539,6 +541,10 @@ public class EmergencyServicesActivity extends Activity implements
 	}
 
 	protected void onDestroy() {
+		// A lookup still running when the screen goes leaves its progress dialog to close here.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -571,16 +577,16 @@ public class EmergencyServicesActivity extends Activity implements
 		} else if (v == mGendarmerie){
 			
 			// The fixed number is dialed only for Algeria. The GPS-derived country is checked
-			// first, then the country picked in the dialog.
+			// first, then the country shown in the header (picked in the dialog, or the default).
 			if(mCountryFromGps.equalsIgnoreCase("Algeria")
 					||(mCountryFromGps.equalsIgnoreCase("Algérie"))
 					|| (mCountryFromGps.equalsIgnoreCase("الجزائر"))){
 				Utility.makeCall(mContext,"1055");
 			
 			}else if(mSpinnerCountry.getText().toString().equalsIgnoreCase("Algeria")
-					||(mSelectedLocalePlace
+					||(mSpinnerCountry.getText().toString()
 							.equalsIgnoreCase("Algérie"))
-					|| (mSelectedLocalePlace
+					|| (mSpinnerCountry.getText().toString()
 							.equalsIgnoreCase("الجزائر"))){
 				Utility.makeCall(mContext,"1055");
 			}
@@ -681,7 +687,7 @@ public class EmergencyServicesActivity extends Activity implements
 				// their previous values, and the result is still 1, so no dialog is shown.
 				if (addresses != null && addresses.size() > 0) {
 					code = addresses.get(0).getCountryCode();
-					Log.e("code", code);
+					Log.e("code", String.valueOf(code));
 					Address returnedAddress = addresses.get(0);
 					StringBuilder strReturnedAddress = new StringBuilder("");
 					// Joins all address lines with ", " and adds none after the last, so lines
@@ -728,7 +734,7 @@ public class EmergencyServicesActivity extends Activity implements
 			super.onPostExecute(result);
 			if (isShwoUI) {
 				try {
-					if (mIsActivityVisible && progressDialog != null) {
+					if (progressDialog != null) {
 						progressDialog.cancel();
 
 					}
@@ -754,11 +760,11 @@ public class EmergencyServicesActivity extends Activity implements
 							
 						}
 
-						// Selects the first entry whose text contains country. An empty country is
-						// contained in every string, so it picks index 0 and shows "Algeria" in
-						// the header.
+						// Selects the first entry whose text contains country. An empty country
+						// (no country found) selects nothing, so the default header and its row
+						// stay.
 						for (int i = 0; i < mListCountry.size(); i++) {
-							if (mListCountry.get(i).contains(country)) {
+							if (country.length() > 0 && mListCountry.get(i).contains(country)) {
 								pos2 = i;
 								if (country.equalsIgnoreCase("")) {
 									mSpinnerCountry.setText("Algeria");

@@ -192,9 +192,18 @@ public class FavoriteListActivity extends Activity implements OnClickListener
                 getContactData(dataList.get(i).getId(), dataList.get(i).getIsCallActivated(), dataList.get(i).getIsSMSActivated());
             }
         }
+        // The previous reload's cursor and connection are closed before the fields are replaced.
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+        if (db != null)
+        {
+            db.close();
+        }
         db = new FavouriteContactsDBAdaper(mContext);
         db.open();
-        // Kept in the field and closed in onDestroy.
+        // Kept in the field and closed on the next reload or in onDestroy.
         cursor = db.getContactsGroupByContactId();
         dataList.clear();
         if (cursor.moveToFirst())

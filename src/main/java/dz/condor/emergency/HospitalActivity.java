@@ -198,6 +198,8 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		super.onDestroy();
 		mIsActivityVisible = false;
 	}
@@ -377,8 +379,8 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The dialog is only created while the activity is visible; onPostExecute dismisses
-			// under the same check.
+			// The dialog is only created while the activity is visible; onPostExecute dismisses it
+			// even when the activity has been paused since, and onDestroy if the task outlives it.
 			if (mIsActivityVisible)
 				progressDialog = (ProgressDialog) Utility
 						.showProgressDialog(HospitalActivity.this);
@@ -444,7 +446,7 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
-			if (mIsActivityVisible)
+			if (progressDialog != null)
 				progressDialog.dismiss();
 			// Checks run in order: results, then none found, then coming soon, then network; a
 			// hidden activity shows nothing.

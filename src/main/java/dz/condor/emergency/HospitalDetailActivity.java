@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 import dz.condor.emergency.utils.FontsUtils;
 import dz.condor.emergency.utils.Utility;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -136,10 +138,25 @@ public class HospitalDetailActivity extends Activity implements View.OnClickList
 				else
 					mTextviewContactNumber.setVisibility(View.GONE);
 
-				if (resultObject.has("icon"))
-					mImageviewIcon.setImageBitmap(BitmapFactory
-							.decodeStream(new URL(resultObject
-									.getString("icon")).openStream()));
+				// The icon is fetched on a worker thread and shown when it arrives; a failed fetch
+				// leaves the icon view as it is.
+				if (resultObject.has("icon")) {
+					final String icon = resultObject.getString("icon");
+					new Thread() {
+						public void run() {
+							try (InputStream stream = new URL(icon).openStream()) {
+								final Bitmap bitmap = BitmapFactory.decodeStream(stream);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										mImageviewIcon.setImageBitmap(bitmap);
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}.start();
+				}
 				// Without geometry the coordinates stay 0, and the map button then queries 0,0.
 				if (resultObject.has("geometry")) {
 					mHospitalLat = resultObject.getJSONObject("geometry")
@@ -222,7 +239,7 @@ public class HospitalDetailActivity extends Activity implements View.OnClickList
 			super.onPostExecute(response);
 			try {
 				// The dialog may already be gone or detached, so dismissal errors are swallowed.
-				if (mIsActivityVisible && progressDialog != null)
+				if (progressDialog != null)
 					progressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();

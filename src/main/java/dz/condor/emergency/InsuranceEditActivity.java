@@ -13,6 +13,9 @@ import android.widget.Toast;
 import dz.condor.emergency.utils.FontsUtils;
 import dz.condor.emergency.utils.Utility;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Edits the five insurance fields kept as shared-preference strings. InsuranceViewActivity and
  * MedicalHistoryActivity read the same key names, so a renamed key must change in all three.
@@ -96,9 +99,8 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 			try
 			{
 				// Example: " acme " is trimmed to "acme" and stored as "Acme". The first character
-				// is used as a regular expression. An empty field (charAt throws) or a leading
-				// character such as "(" therefore ends in the catch below.
-				Utility.setSharedPreStringData(mContext, "Insurancecompany", mEditTextCompany.getText().toString().trim().replaceFirst(String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0)), String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0)).toUpperCase()));
+				// is matched literally. An empty field (charAt throws) ends in the catch below.
+				Utility.setSharedPreStringData(mContext, "Insurancecompany", mEditTextCompany.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0))), Matcher.quoteReplacement(String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0)).toUpperCase())));
 			}catch(Exception e)
 			{
 				Utility.setSharedPreStringData(mContext, "Insurancecompany", mEditTextCompany.getText().toString().trim());

@@ -104,7 +104,8 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 		if (v == mButtonCancel) {
 			finish();
 		} else if (v == mButtonSend) {
-			// If show fails, progressDialog stays null; sendSMS guards its dismiss for that case.
+			// If show fails, progressDialog stays null; sendSMS and the no-number branch guard
+			// their dismiss for that case.
 			try {
 				progressDialog = ProgressDialog.show(
 						mContext,
@@ -164,6 +165,10 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 								.append("\n").append(geoLocation).toString());
 				finish();
 			} else {
+				try {
+					progressDialog.dismiss();
+				} catch (Exception e) {
+				}
 				Utility.showdialog(
 						getResources().getString(R.string.dialog_title),
 						getResources().getString(
@@ -191,19 +196,25 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 		SmsManager sms = SmsManager.getDefault();
 		try {
 			// Sends one message per comma-separated number, each trimmed. All sends share the same
-			// sent and delivered intents.
+			// sent and delivered intents. A failed send shows a toast, and the remaining numbers
+			// are still sent.
 			String[] numbers = phoneNumber.split(",");
 			if (numbers.length > 0) {
 				for (int i = 0; i < numbers.length; i++) {
-					sms.sendTextMessage(numbers[i].trim(), null, new String(
-							message.getBytes(), "UTF-8"), sentPI, deliveredPI);
+					try {
+						sms.sendTextMessage(numbers[i].trim(), null, new String(
+								message.getBytes(), "UTF-8"), sentPI, deliveredPI);
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(mContext, getResources().getString(
+								R.string.toast_msg_sms_not_sent), Toast.LENGTH_LONG).show();
+					}
 				}
 			} else {
 				sms.sendTextMessage(phoneNumber, null, new String(
 						message.getBytes(), "UTF-8"), sentPI, deliveredPI);
 			}
 		} catch (Exception e) {
-			// An exception also ends the loop, so numbers after the failing one get no message.
 			e.printStackTrace();
 		}
 		// Runs after every send attempt, whether or not it threw.

@@ -66,6 +66,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.kobjects.base64.Base64;
 
@@ -218,6 +220,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			// selection because the adapter may hand back a fresh view.
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				mHospitalRangeItmePos =position;
+				mHospitalRangeValue =Integer.parseInt(mListHospital[position]);
 				((TextView)parent.getChildAt(0)).setTextColor(Color.GRAY);
 				
 			}
@@ -438,6 +441,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 					cursor.moveToFirst();
 				    int id=	cursor.getInt(column_id);
 				    imagePath =cursor.getString(column_index_data);
+					cursor.close();
 					mImage = MediaStore.Images.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 					bm = mImage.copy(Bitmap.Config.ARGB_8888, true);
 					Canvas canvas = new Canvas(bm);
@@ -454,7 +458,6 @@ public class SettingActivity extends Activity implements OnClickListener {
 					mProfileImageInBytes = Utility.getBitmapToByteArray(bm);
 					mProfileImage.setImageBitmap(bm);
 					mDeletePick.setVisibility(View.VISIBLE);
-					cursor.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -477,8 +480,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 	   						   imagePath =cursor.getString(column_index_data);
 								// The thumbnail is built off the main thread. The cursor must stay
 								// open until the runnable posted below closes it, and bm is a
-								// field shared with that runnable. If the thread fails, bm keeps
-								// its previous value, which is then shown.
+								// field shared with that runnable, which stores its bytes and
+								// shows it on the main thread. If the thread fails, bm keeps its
+								// previous value, which is then stored and shown.
 								new Thread(){
 										public void run() {
 											int orientation = 0;
@@ -496,7 +500,6 @@ public class SettingActivity extends Activity implements OnClickListener {
 													canvas.drawBitmap(bm, matrix, new Paint());
 													bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),bm.getHeight(), matrix, true);
 												}
-												mProfileImageInBytes = Utility.getBitmapToByteArray(bm);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -505,6 +508,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 													try {
 														mProfileImage.setImageBitmap(bm);
 														if(cursor!=null){cursor.close();}
+														mProfileImageInBytes = Utility.getBitmapToByteArray(bm);
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -661,15 +665,17 @@ public class SettingActivity extends Activity implements OnClickListener {
 				Utility.setSharedPrefIntData(mContext, "nationalityPref", mCountryId);
 				try {
 					// Capitalises only the first character, e.g. "ali" becomes "Ali". The first
-					// character is used as a regex, so a name starting with a regex metacharacter,
-					// or a name that is all spaces (charAt(0) on an empty string), throws and the
-					// catch below saves the trimmed text unchanged.
-					Utility.setSharedPreStringData(mContext, "userNamePref", mEditTextUsername.getText().toString().trim().replaceFirst(String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0)), String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0)).toUpperCase()));
+					// character is matched literally. A name that is all spaces (charAt(0) on an
+					// empty string) throws and the catch below saves the trimmed text unchanged.
+					Utility.setSharedPreStringData(mContext, "userNamePref", mEditTextUsername.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0))), Matcher.quoteReplacement(String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0)).toUpperCase())));
 				} catch (Exception e) {
 					e.printStackTrace();
 					Utility.setSharedPreStringData(mContext, "userNamePref", mEditTextUsername.getText().toString().trim());
 				}
-				Utility.setSharedPreStringData(mContext, "dobPref", String.valueOf(mCalenderInstance.getTimeInMillis()));
+				// Until a date is loaded or picked the date field is empty, and no date is stored.
+				if(mEditTextDOB.getText().toString().length()>0){
+					Utility.setSharedPreStringData(mContext, "dobPref", String.valueOf(mCalenderInstance.getTimeInMillis()));
+				}
 				Utility.setSharedPreStringData(mContext, "sosMessagePref", mEditTextSOS.getText().toString().trim());
 				Utility.setSharedPrefBooleanData(mContext, "isLockEnabled", mIsLockEnabledValue);
 				
@@ -809,12 +815,11 @@ public class SettingActivity extends Activity implements OnClickListener {
 				 try {
 						db.open();
 						// Looks up the saved nationality id and selects its name in the current
-						// language. A name missing from the list gives indexOf -1.
+						// language. A name missing from the list, or no saved nationality, gives
+						// indexOf -1.
 						Cursor cursor3 = db.fetchAllLangForId(String.valueOf(Utility.getSharedPrefIntData(mContext, "nationalityPref")));
 						String countyName ="";
 						if (cursor3.moveToFirst()) {
-							countyName=cursor3.getString(cursor3.getColumnIndexOrThrow(column));
-						}else{
 							countyName=cursor3.getString(cursor3.getColumnIndexOrThrow(column));
 						}
 						cursor3.close();

@@ -53,9 +53,6 @@ public class ShareFBActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.navigation_panel);
 		FontsUtils.updateFonts(findViewById(R.id.linear_parent),
 				FontsUtils.getHelverticaNeue(this));

@@ -130,6 +130,13 @@ public class EmergencyServicesTest {
 
 		assertEquals("", text(screen, R.id.emerg_servc_textview_user_geo_cord));
 		assertEquals("", text(screen, R.id.emerg_servc_textview_address));
+
+		// In French the default header reads Algérie, and its gendarmerie number is dialed.
+		Utility.setSharedPreStringData(app, "locale", "fr");
+		Utility.setSharedPrefIntData(app, "localePos", 2);
+		Activity french = openFromHome();
+		waitFor(() -> "Algérie".equals(text(french, R.id.emerg_servc_nationality_value)));
+		assertEquals("tel:1055", dial(french, R.id.emerg_servc_button_gendarmerie));
 	}
 
 	private void locate(double lat, double lng, String code, String... lines) {

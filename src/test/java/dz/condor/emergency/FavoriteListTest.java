@@ -1,6 +1,7 @@
 package dz.condor.emergency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +146,7 @@ public class FavoriteListTest {
 	}
 
 	@Test
-	public void addFromPhoneBookEditAndToggle() {
+	public void addFromPhoneBookEditAndToggle() throws Exception {
 		PhoneBook.ROWS.add(new String[] { "7", "Amina", "0555 12-34-56" });
 		PhoneBook.ROWS.add(new String[] { "7", "Amina", "021 11 22 33" });
 		PhoneBook.ROWS.add(new String[] { "9", "Karim", "0661 00 00 00" });
@@ -161,8 +163,13 @@ public class FavoriteListTest {
 		assertEquals("Done", edit.getText().toString());
 		assertEquals("Amina+", shown(fav));
 
+		Field cursor = FavoriteListActivity.class.getDeclaredField("cursor");
+		cursor.setAccessible(true);
+		Cursor before = (Cursor) cursor.get(fav);
 		row(fav, 0, CALL).performClick();
 		assertEquals("7 Amina 021112233 10, 7 Amina 0555123456 10", stored());
+		// Each reload closes the cursor of the one before.
+		assertTrue(before.isClosed());
 		shadowOf(Looper.getMainLooper()).idle();
 		row(fav, 0, SMS).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static dz.condor.emergency.EmergencyServicesTest.latestMessage;
 import static dz.condor.emergency.EmergencyServicesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,11 @@ public class HospitalTest {
 
 	private static final String COMING_SOON = "Coming soon.";
 	private static final String NO_NETWORK = "No network connection. Check your connection and try again.";
-	/** A place-details answer as the details URL returns it (without "icon", which is fetched from its own URL). */
+	/** A place-details answer as the details URL returns it; its icon's URL answers nothing here. */
 	private static final String DETAILS = "{\"html_attributions\":[],\"result\":{"
 			+ "\"formatted_address\":\"Place du 1er Mai, Sidi M'Hamed, Alger, Algérie\","
 			+ "\"geometry\":{\"location\":{\"lat\":36.7525,\"lng\":3.042}},"
+			+ "\"icon\":\"http://localhost:1/hospital-71.png\","
 			+ "\"international_phone_number\":\"+213 21 23 55 55\","
 			+ "\"name\":\"CHU Mustapha Pacha\",\"reference\":\"CnRmAAAA\","
 			+ "\"types\":[\"hospital\",\"health\",\"establishment\"],"
@@ -96,6 +98,8 @@ public class HospitalTest {
 	public void detailShowsThePlaceOpensItsMapAndDialsIt() {
 		HospitalDetailActivity screen = openDetail();
 		screen.new GetHospitalsAsyncTask().onPostExecute(DETAILS);
+		// The icon is fetched apart, so its failure leaves the details shown without the network dialog.
+		assertNotEquals(NO_NETWORK, latestMessage());
 
 		assertEquals("CHU Mustapha Pacha", text(screen, R.id.hospital_textview_name));
 		assertEquals("Place du 1er Mai, Sidi M'Hamed, Alger, Algérie", text(screen, R.id.hospital_textview_address_value));

@@ -135,6 +135,14 @@ public class MedicalListsTest {
 		doctors.pause().resume();
 		assertEquals(1, list(l).getAdapter().getCount());
 		assertEquals("Zoe", rowText(l, 0, R.id.doctor_name_value));
+
+		// A first character with a meaning in regular expressions is kept as typed.
+		form = follow(l, PLUS, DoctorAddEditActivity.class).get();
+		set(form, R.id.doctor_edittext_name_value, "(Dr) Benali");
+		set(form, R.id.doctor_edittext_number_value, "0999");
+		form.findViewById(R.id.doctor_button_save).performClick();
+		doctors.pause().resume();
+		assertEquals("(Dr) Benali", rowText(l, 0, R.id.doctor_name_value));
 	}
 
 	@Test

@@ -155,6 +155,7 @@ public class SettingActivityTest {
 		assertEquals("km", Utility.getSharedPrefStringData(context, "distanceUnit"));
 		assertEquals(1, Utility.getSharedPrefIntData(context, "posDistanceUnit"));
 		assertEquals(3, Utility.getSharedPrefIntData(context, "posHospitalRadius"));
+		assertEquals(20, Utility.getSharedPrefIntData(context, "hospitalRadius"));
 		assertEquals(1, Utility.getSharedPrefIntData(context, "nationalityPref"));
 		assertFalse(Utility.getSharedPrefBooleanData(context, "isLockEnabled"));
 
@@ -260,6 +261,8 @@ public class SettingActivityTest {
 		type(settings, R.id.setting_edittext_username_value, "Sam");
 		type(settings, R.id.setting_edittext_sos_message, "Help");
 		settings.findViewById(R.id.settings_button_save).performClick();
+		// No date of birth was picked, so none is stored.
+		assertEquals("", Utility.getSharedPrefStringData(context, "dobPref"));
 		// The wide thumbnail is turned upright.
 		Bitmap photo = storedPhoto(context);
 		assertEquals(80, photo.getWidth());

@@ -1,11 +1,14 @@
 package dz.condor.emergency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,7 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import dz.condor.emergency.database.ContactDBAdapter;
 import dz.condor.emergency.utils.Utility;
@@ -40,8 +45,9 @@ import dz.condor.emergency.utils.Utility;
 public class SosTest {
 
 	/**
-	 * ShadowSmsManager keeps only the last text; this keeps every one as "number|text". getDefault()'s
-	 * instance is made once per sandbox, maybe under other shadows, so a fresh one is handed out.
+	 * ShadowSmsManager keeps only the last text; this keeps every one as "number|text" and, as the
+	 * platform does, refuses an empty number. getDefault()'s instance is made once per sandbox, maybe
+	 * under other shadows, so a fresh one is handed out.
 	 */
 	@Implements(SmsManager.class)
 	public static class Sms extends ShadowSmsManager {
@@ -55,6 +61,8 @@ public class SosTest {
 		@Implementation
 		protected void sendTextMessage(String to, String sc, String text, PendingIntent sentIntent,
 				PendingIntent deliveryIntent) {
+			if (to.isEmpty())
+				throw new IllegalArgumentException("Invalid destinationAddress");
 			sent.add(to + "|" + text);
 		}
 	}
@@ -126,18 +134,25 @@ public class SosTest {
 	}
 
 	@Test
-	public void withoutFixOnlyTheMessageAndAllRowsRemovedSendsNothing() {
-		addContact(context, "Mother", "0551");
+	public void withoutFixOnlyTheMessageFailedNumberReportedAndAllRowsRemovedSendsNothing() {
+		// The trailing comma leaves an empty number between the two; its failed send is reported
+		// and the next number still gets the message.
+		addContact(context, "Mother", "0551,");
+		addContact(context, "Sister", "0662");
 		SOSCustomDialog dialog = dialogScreen();
 		dialog.findViewById(R.id.sos_dialog_button_send_sos).performClick();
-		assertEquals(Arrays.asList("0551|Help me\n"), Sms.sent);
+		assertEquals(Arrays.asList("0551|Help me\n", "0662|Help me\n"), Sms.sent);
+		assertEquals("The SOS message could not be sent to every number.", ShadowToast.getTextOfLatestToast());
 
 		Sms.sent.clear();
 		dialog = Robolectric.buildActivity(SOSCustomDialog.class).setup().get();
 		LinearLayout rows = dialog.findViewById(R.id.sos_dialog_linear_contact_list);
-		rows.getChildAt(0).findViewWithTag(rows.getChildAt(0)).performClick();
+		while (rows.getChildCount() > 0)
+			rows.getChildAt(0).findViewWithTag(rows.getChildAt(0)).performClick();
 		dialog.findViewById(R.id.sos_dialog_button_send_sos).performClick();
 		okLatestDialog("None of your emergency contacts has a mobile number.");
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 		assertTrue(Sms.sent.isEmpty());
 		assertTrue(dialog.isFinishing());
 	}

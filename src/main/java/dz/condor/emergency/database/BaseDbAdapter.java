@@ -59,7 +59,7 @@ public class BaseDbAdapter {
 
 	/**
 	 * Static, so every helper in the process shares it. Only onUpgrade sets it, and it tells the
-	 * onCreate call that follows to skip the user tables.
+	 * onCreate call that follows to skip the user tables; onUpgrade clears it again afterwards.
 	 */
 	protected static boolean fromOnUpgrade = false;
 
@@ -100,6 +100,7 @@ public class BaseDbAdapter {
 			// again would throw.
 			fromOnUpgrade = true;
 			onCreate(db);
+			fromOnUpgrade = false;
 		}
 	}
 
