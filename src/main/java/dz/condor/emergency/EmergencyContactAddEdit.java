@@ -212,11 +212,11 @@ View.OnClickListener {
 					CONTACT_PICKER_RESULT);
 		} catch (ActivityNotFoundException e) {
 			
-			Toast.makeText(mContext, getResources().getString(R.string.activity_nt_found), 1).show();
+			Toast.makeText(mContext, getResources().getString(R.string.activity_nt_found), Toast.LENGTH_LONG).show();
 		}
 		catch(Exception  e){
 			
-			Toast.makeText(mContext, getResources().getString(R.string.activity_nt_found), 1).show();
+			Toast.makeText(mContext, getResources().getString(R.string.activity_nt_found), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -259,7 +259,7 @@ View.OnClickListener {
 				}
 				if(phone.trim().equals("")){
 					
-					Toast.makeText(getBaseContext(), getResources().getString(R.string.toast_msg_no_mobile), 1).show();
+					Toast.makeText(getBaseContext(), getResources().getString(R.string.toast_msg_no_mobile), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -277,7 +277,7 @@ View.OnClickListener {
 					mEdittextOffice.setText(phone);
 				}
 				if(phone.trim().equals("")){
-					Toast.makeText(getBaseContext(), getResources().getString( R.string.toast_msg_no_office), 1).show();
+					Toast.makeText(getBaseContext(), getResources().getString( R.string.toast_msg_no_office), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -296,7 +296,7 @@ View.OnClickListener {
 					mEdittextHome.setText(phone);
 				}
 				if(phone.trim().equals("")){
-					Toast.makeText(getBaseContext(), getResources().getString( R.string.toast_msg_no_home), 1).show();
+					Toast.makeText(getBaseContext(), getResources().getString( R.string.toast_msg_no_home), Toast.LENGTH_LONG).show();
 					}
 			}
 			break;
@@ -305,7 +305,7 @@ View.OnClickListener {
 				break;
 			}
 		} catch (Exception e) {
-			Toast.makeText(getBaseContext(), "There is no phone number for that contact", 1).show();
+			Toast.makeText(getBaseContext(), "There is no phone number for that contact", Toast.LENGTH_LONG).show();
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -157,8 +157,8 @@ public class EmergencyContactViewActivity extends Activity implements
 		}else if (v == mButonSMSMobile) { //  sending message to mobile
 			
 			if (mMobile.length() > 0) { // message send only if number available
-				Intent smsIntent = new Intent("android.intent.action.SENDTO");
-				smsIntent.addCategory("android.intent.category.DEFAULT");
+				Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
+				smsIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				smsIntent.setType("vnd.android-dir/mms-sms");
 				smsIntent.setData(Uri.parse("sms:" + mMobile));
 				startActivity(smsIntent);

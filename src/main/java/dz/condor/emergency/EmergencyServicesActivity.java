@@ -104,7 +104,7 @@ public class EmergencyServicesActivity extends Activity implements
 		mHeaderText.setText(getResources().getString(
 				R.string.header_home_emergency_services));
 
-		mRightButton.setVisibility(4);
+		mRightButton.setVisibility(View.INVISIBLE);
 		mButtonPolice = (FrameLayout) findViewById(R.id.emerg_servc_button_police);
 		mGendarmerie = (FrameLayout) findViewById(R.id.emerg_servc_button_gendarmerie);
 		mButtonAmbulance = (FrameLayout) findViewById(R.id.emerg_servc_button_ambulance);
@@ -359,7 +359,7 @@ public class EmergencyServicesActivity extends Activity implements
 		setTheme(R.style.AlertDialogCustom);
 
 		// A transparent window background lets the inflated layout draw its own frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
