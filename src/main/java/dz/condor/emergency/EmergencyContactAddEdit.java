@@ -74,8 +74,7 @@ View.OnClickListener {
 		mButtonHomeContact=(Button)findViewById(R.id.emerg_contact_button_home_contactlist);
 		TextView textv=(TextView)findViewById(R.id.emerg_contact_note_text);
 		
-		String str=textv.getText().toString().replaceAll("\\+", "00");
-		textv.setText(str);
+		textv.setText(textv.getText().toString().replaceAll("\\+", "00"));
 		mButtonAdd.setVisibility(View.INVISIBLE); // setting the visibility of button invisible
 
 		if (getIntent().getExtras().getString("task").equals("Add")) {   // request calling activity for adding a contact

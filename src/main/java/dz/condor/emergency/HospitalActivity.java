@@ -260,12 +260,12 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 								"posDistanceUnit") == 1) {
 							hospitalDetail.setHospitalDistance(Double
 									.valueOf(mDecimalFormat
-											.format(Double.valueOf(distance[0] / 1000))));
+											.format(distance[0] / 1000)));
 						} else if (Utility.getSharedPrefIntData(mContext,
 								"posDistanceUnit") == 0) {
 							hospitalDetail.setHospitalDistance(Double
 									.valueOf(mDecimalFormat
-											.format(Double.valueOf(distance[0] / 1609.34))));
+											.format(distance[0] / 1609.34)));
 						}
 						hospitalList.add(hospitalDetail);
 					}
@@ -382,7 +382,7 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 			// The dialog is only created while the activity is visible; onPostExecute dismisses it
 			// even when the activity has been paused since, and onDestroy if the task outlives it.
 			if (mIsActivityVisible)
-				progressDialog = (ProgressDialog) Utility
+				progressDialog = Utility
 						.showProgressDialog(HospitalActivity.this);
 		}
 

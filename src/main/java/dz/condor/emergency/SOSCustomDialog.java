@@ -159,9 +159,9 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 				}
 				// The body is the stored message, a newline, then the location line or nothing.
 				sendSMS(numberStirng.toString(),
-						new StringBuilder(String.valueOf(Utility.getSharedPrefStringData(
+						new StringBuilder(Utility.getSharedPrefStringData(
 								mContext,
-								"sosMessagePref")))
+								"sosMessagePref"))
 								.append("\n").append(geoLocation).toString());
 				finish();
 			} else {

@@ -100,7 +100,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 	private LinearLayout takePickPanal;
 	Button mTakePickFromCamera,mTakePickFromGallery;
 	//Camera Capture images variables
-	private final int REQUEST_CODE_IMAGE_CAPTURED = 2000,REQUEST_CODE_IMAGE_GALLERY = 2001;;
+	private final int REQUEST_CODE_IMAGE_CAPTURED = 2000,REQUEST_CODE_IMAGE_GALLERY = 2001;
 	private Uri mCapturedImageURI;
 	private Bitmap mImage;
 	private String imagePath="";
@@ -231,7 +231,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		
 		mSpinnerWeightUnit.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				mWeightUnitValue =String.valueOf(parent.getAdapter().getItem(position).toString());
+				mWeightUnitValue =parent.getAdapter().getItem(position).toString();
 				mWeightItemPos =position;
 				((TextView)parent.getChildAt(0)).setTextColor(Color.GRAY);
 			}
@@ -555,8 +555,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			mMonth = mCalenderInstance.get(Calendar.MONTH);
 			mYear = mCalenderInstance.get(Calendar.YEAR);
 			try {
-				Calendar cal=mCalenderInstance;
-				mEditTextDOB.setText(Utility.getDateInFormatFromMilisecond(cal.getTimeInMillis()));
+				mEditTextDOB.setText(Utility.getDateInFormatFromMilisecond(mCalenderInstance.getTimeInMillis()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -601,8 +600,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			mCalenderInstance.set(Calendar.DAY_OF_MONTH, day);
 		}
 		try {
-		Calendar cal=mCalenderInstance;
-		mEditTextDOB.setText(Utility.getDateInFormatFromMilisecond(cal.getTimeInMillis()));
+		mEditTextDOB.setText(Utility.getDateInFormatFromMilisecond(mCalenderInstance.getTimeInMillis()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
