@@ -91,8 +91,8 @@ public class DoctorsActivity extends Activity implements View.OnClickListener{
 		mListviewDoctors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// When the "lockCheck" preference is set, editing is blocked and a toast is shown
 				// instead.
 				if (!Utility.getSharedPrefBooleanData(mContext,"lockCheck")) {  
@@ -100,7 +100,7 @@ public class DoctorsActivity extends Activity implements View.OnClickListener{
 					edit.putExtra("key", "Edit");
 					// The row view's id holds the doctorId set in getView. It is passed on as the
 					// "id" extra.
-					edit.putExtra("id", arg1.getId());
+					edit.putExtra("id", view.getId());
 					startActivity(edit);
 				}
 				else{

@@ -208,7 +208,7 @@ public class EmergencyServicesActivity extends Activity implements
 					.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 						@Override
-						public View getInfoWindow(Marker arg0) {
+						public View getInfoWindow(Marker marker) {
 							// Returning null keeps the default info window frame and fills it from
 							// getInfoContents.
 							return null;
@@ -379,18 +379,18 @@ public class EmergencyServicesActivity extends Activity implements
 		listCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				pos2 = position;
 				// The tag on the row's text view is used both as the lookup key and as the header
 				// text.
-				mSelectedLocalePlace = arg1.findViewById(R.id.textview_language)
+				mSelectedLocalePlace = view.findViewById(R.id.textview_language)
 						.getTag().toString();
 				// The second argument to fetch names the column to match. Here it is the locale
 				// column, so the tag is matched against the localized country name.
 				// setCountryNumber matches against "_code" instead.
-				setCountryNumberforCountry(arg1.findViewById(R.id.textview_language)
+				setCountryNumberforCountry(view.findViewById(R.id.textview_language)
 						.getTag().toString());
 				if (mSelectedLocalePlace.equalsIgnoreCase("")) {
 					mSpinnerCountry.setText("Algeria");

@@ -276,11 +276,11 @@ public class FavoriteListActivity extends Activity implements OnClickListener
                 mAdapter = new CustomBaseAdapter(mContext, dataList)
                 {
                     @Override
-                    public View getView(final int arg0, View arg1, ViewGroup arg2)
+                    public View getView(final int position, View convertView, ViewGroup parent)
                     {
                         // Rows are recycled. A null convertView inflates a new row and stores its
                         // holder in the tag; otherwise the holder is reused.
-                        view = arg1;
+                        view = convertView;
                         if (view == null)
                         {
                             view = mInflater.inflate(R.layout.fav_contact_list_row, null, false);
@@ -296,11 +296,11 @@ public class FavoriteListActivity extends Activity implements OnClickListener
                         {
                             holderContacts = (ViewHolderFacContacts) view.getTag();
                         }
-                        holderContacts.name.setText(dataList.get(arg0).getName());
+                        holderContacts.name.setText(dataList.get(position).getName());
                         // The tag carries the contact id as an Integer, and parseInt throws if a
                         // stored id is not numeric. The delete handler turns the tag back into a
                         // string.
-                        holderContacts.delete.setTag(Integer.parseInt(dataList.get(arg0).getId()));
+                        holderContacts.delete.setTag(Integer.parseInt(dataList.get(position).getId()));
                         // mEdit is read on every bind, so switching edit mode only shows once the
                         // rows are bound again.
                         if (mEdit)
@@ -325,12 +325,12 @@ public class FavoriteListActivity extends Activity implements OnClickListener
                         // The toggles are tagged with the list position, which ClickListner uses
                         // to index dataList. The tag is rewritten on every bind because recycled
                         // rows change position.
-                        holderContacts.phone.setTag(arg0);
-                        holderContacts.sms.setTag(arg0);
+                        holderContacts.phone.setTag(position);
+                        holderContacts.sms.setTag(position);
                         holderContacts.sms.setOnClickListener(listner);
                         holderContacts.phone.setOnClickListener(listner);
                         // 1 means enabled. Any other value shows the off image.
-                        if (dataList.get(arg0).getIsSMSActivated() == 1)
+                        if (dataList.get(position).getIsSMSActivated() == 1)
                         {
                             holderContacts.sms.setFocusable(false);
                             holderContacts.sms.setBackgroundDrawable(getResources().getDrawable(R.drawable.toggle_switch_on));
@@ -340,7 +340,7 @@ public class FavoriteListActivity extends Activity implements OnClickListener
                             holderContacts.sms.setFocusable(false);
                             holderContacts.sms.setBackgroundDrawable(getResources().getDrawable(R.drawable.toggle_switch_off));
                         }
-                        if (dataList.get(arg0).getIsCallActivated() == 1)
+                        if (dataList.get(position).getIsCallActivated() == 1)
                         {
                             holderContacts.phone.setFocusable(false);
                             holderContacts.phone.setBackgroundDrawable(getResources().getDrawable(R.drawable.toggle_switch_on));
@@ -351,7 +351,7 @@ public class FavoriteListActivity extends Activity implements OnClickListener
                             holderContacts.phone.setBackgroundDrawable(getResources().getDrawable(R.drawable.toggle_switch_off));
                         }
                         // The row view id is the numeric contact id.
-                        view.setId(Integer.parseInt(dataList.get(arg0).getId()));
+                        view.setId(Integer.parseInt(dataList.get(position).getId()));
                         return view;
                     }
                 };

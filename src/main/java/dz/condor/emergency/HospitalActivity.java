@@ -98,15 +98,15 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 		mHospitals
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The tapped position indexes hospitalList directly, which holds because
 						// the list adapter is built from that same list.
 						if (Utility.isNetworkAvailable(mContext)) {
 							startActivity(new Intent(mContext,
 									HospitalDetailActivity.class)
 									.putExtra("refrence",
-											hospitalList.get(arg2)
+											hospitalList.get(position)
 													.getRefrence()));
 						}
 
@@ -330,12 +330,12 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				pos2 = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				pos2 = position;
 				// The row's tag holds the localized place name; it is shown, looked up in the
 				// table and sent as the search keyword.
-				mSelectedLocalePlace = arg1
+				mSelectedLocalePlace = view
 						.findViewById(R.id.textview_language).getTag()
 						.toString();
 				mPlaceFilterSpinner.setText(mSelectedLocalePlace);

@@ -75,8 +75,8 @@ public class MedicationActivity extends Activity implements OnClickListener {
 		mListviewMedication.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				if (!Utility.getSharedPrefBooleanData(mContext,
 						"lockCheck")) {
@@ -87,7 +87,7 @@ public class MedicationActivity extends Activity implements OnClickListener {
 					editMedication.putExtra("key", "Edit");
 					// getView sets each row view's id to its medicineId, so this passes the record
 					// id, not the list position.
-					editMedication.putExtra("id", arg1.getId());
+					editMedication.putExtra("id", view.getId());
 
 					startActivity(editMedication);
 
