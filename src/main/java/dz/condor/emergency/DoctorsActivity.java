@@ -129,7 +129,7 @@ public class DoctorsActivity extends Activity implements View.OnClickListener{
 				mListviewDoctors.setVisibility(View.VISIBLE);
 				mAddView.setVisibility(View.GONE);
 				mRightButton.setVisibility(View.VISIBLE);
-				BaseCursorAdapter adapter1=new BaseCursorAdapter(mContext, cursorDoctors){
+				BaseCursorAdapter adapter=new BaseCursorAdapter(mContext, cursorDoctors){
 
 					@Override
 					public View getView(int position, View convertView,ViewGroup parent) {
@@ -171,7 +171,7 @@ public class DoctorsActivity extends Activity implements View.OnClickListener{
 					}
 					
 				};
-				mListviewDoctors.setAdapter(adapter1);
+				mListviewDoctors.setAdapter(adapter);
 			}
 			else{
 				mListviewDoctors.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class EmergencyServicesActivity extends Activity implements
 	private TextView mHeaderText;
 	private Context mContext;
 	private TextView mTextviewAddress;
-	private int pos2 = 0;
+	private int mSelectedCountryPosition = 0;
 	String mSelectedLocalePlace = "";
 	private GoogleMap googleMap;
 	private ProgressDialog progressDialog;
@@ -77,7 +77,7 @@ public class EmergencyServicesActivity extends Activity implements
 	private FrameLayout mGendarmerie;
 	/**
 	 * This list is static and shared by every instance. It is cleared and refilled on each load,
-	 * and pos2 indexes into it.
+	 * and mSelectedCountryPosition indexes into it.
 	 */
 	protected static List<String> mListCountry = new ArrayList<String>();
 	private TextView mSpinnerCountry;
@@ -267,15 +267,16 @@ public class EmergencyServicesActivity extends Activity implements
 									.equals("") ? "en" : Utility
 									.getSharedPrefStringData(mContext, "locale")));
 					mListCountry.add(countryname.trim());
-					// Algeria is matched in its three localized spellings. pos2 keeps the row
-					// index of the last match, and the country dialog highlights that row.
+					// Algeria is matched in its three localized spellings. mSelectedCountryPosition
+					// keeps the row index of the last match, and the country dialog highlights that
+					// row.
 					if (countryname.equalsIgnoreCase("Algeria")
 							|| (countryname
 									.equalsIgnoreCase("Algérie"))
 							|| (countryname
 									.equalsIgnoreCase("الجزائر"))) {
 						country_name = countryname;
-						pos2 = value;
+						mSelectedCountryPosition = value;
 
 					}
 
@@ -374,7 +375,7 @@ public class EmergencyServicesActivity extends Activity implements
 
 		HealthcareProviderAdapter simpleAdapter = new HealthcareProviderAdapter(
 				this, mListCountry);
-		simpleAdapter.update(pos2);
+		simpleAdapter.update(mSelectedCountryPosition);
 		listCountry.setAdapter(simpleAdapter);
 		listCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -382,7 +383,7 @@ public class EmergencyServicesActivity extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				pos2 = position;
+				mSelectedCountryPosition = position;
 				// The tag on the row's text view is used both as the lookup key and as the header
 				// text.
 				mSelectedLocalePlace = view.findViewById(R.id.textview_language)
@@ -765,7 +766,7 @@ public class EmergencyServicesActivity extends Activity implements
 						// stay.
 						for (int i = 0; i < mListCountry.size(); i++) {
 							if (country.length() > 0 && mListCountry.get(i).contains(country)) {
-								pos2 = i;
+								mSelectedCountryPosition = i;
 								if (country.equalsIgnoreCase("")) {
 									mSpinnerCountry.setText("Algeria");
 								} else {

@@ -48,7 +48,7 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 	private ImageView mRightButton;
 	private TextView mTextViewNav;
 	private TextView mPlaceFilterSpinner;
-	private int pos2 = 0;
+	private int mSelectedPlacePosition = 0;
 	private List<HospitalDetailData> hospitalList = new ArrayList<HospitalDetailData>();
 	private ProgressDialog progressDialog;
 	private Context mContext = null;
@@ -289,14 +289,14 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void openDialogHealthProvider() {
-		String s;
+		String language;
 		// An empty locale preference falls back to "en"; the locale is also the column name, so an
 		// unknown locale makes getColumnIndexOrThrow throw.
 		if (Utility.getSharedPrefStringData(mContext, "locale").equals(
 				""))
-			s = "en";
+			language = "en";
 		else
-			s = Utility.getSharedPrefStringData(mContext, "locale");
+			language = Utility.getSharedPrefStringData(mContext, "locale");
 		PlaceLocalizedDBAdapter db = new PlaceLocalizedDBAdapter(mContext);
 		db.openReadable();
 		Cursor cursor = db.fetchAll();
@@ -304,13 +304,13 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 		if (cursor.moveToFirst()) {
 			do {
 				mPlaceCountry.add(cursor.getString(cursor
-						.getColumnIndexOrThrow(s)));
+						.getColumnIndexOrThrow(language)));
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		db.close();
-		Collator collator = Collator.getInstance(new Locale(s));
+		Collator collator = Collator.getInstance(new Locale(language));
 
 		final Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar);
@@ -324,15 +324,16 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 
 		HealthcareProviderAdapter simpleAdapter = new HealthcareProviderAdapter(
 				this, mPlaceCountry);
-		// pos2 carries the row chosen last time into the next opening of the dialog.
-		simpleAdapter.update(pos2);
+		// mSelectedPlacePosition carries the row chosen last time into the next opening of the
+		// dialog.
+		simpleAdapter.update(mSelectedPlacePosition);
 		listView.setAdapter(simpleAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				pos2 = position;
+				mSelectedPlacePosition = position;
 				// The row's tag holds the localized place name; it is shown, looked up in the
 				// table and sent as the search keyword.
 				mSelectedLocalePlace = view

@@ -103,7 +103,7 @@ public class HospitalDetailActivity extends Activity implements View.OnClickList
 	 * any other status and -1 for null or unparsable input.
 	 */
 	private int placeParser(String response) {
-		int bool;
+		int result;
 		mDecimalFormat = new DecimalFormat("#.##");
 
 		NumberFormat mDecimalFormat = NumberFormat.getInstance(Locale.ENGLISH);
@@ -165,11 +165,11 @@ public class HospitalDetailActivity extends Activity implements View.OnClickList
 							.getJSONObject("location").getDouble("lng");
 				}
 
-				bool = 1;
+				result = 1;
 			} else {
-				bool = 0;
+				result = 0;
 			}
-			return bool;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -127,23 +127,23 @@ public class MedicalHistoryActivity extends Activity implements View.OnClickList
 		// dobPref holds epoch milliseconds as text. An empty or non-numeric value throws in
 		// Long.valueOf and is swallowed, and the age view keeps its layout text.
 		try{
-			Calendar cal1=Calendar.getInstance();
-       	    cal1.setTimeInMillis(Long.valueOf(Utility.getSharedPrefStringData(mContext, "dobPref")));
+			Calendar birthDate=Calendar.getInstance();
+       	    birthDate.setTimeInMillis(Long.valueOf(Utility.getSharedPrefStringData(mContext, "dobPref")));
         
-			 Calendar cal2 = Calendar.getInstance();
+			 Calendar today = Calendar.getInstance();
 		 
 				// Example: born 20 Oct 1990 and today 5 Mar 2024 gives 2024 - 1990 = 34. March
 				// (MONTH 2) comes before October (MONTH 9), so the age drops to 33.
-				int year = cal2.get(Calendar.YEAR)- cal1.get(Calendar.YEAR);
+				int age = today.get(Calendar.YEAR)- birthDate.get(Calendar.YEAR);
 				// birthday not reached yet this year
-				if(cal2.get(Calendar.MONTH)<cal1.get(Calendar.MONTH)
-						|| (cal2.get(Calendar.MONTH)==cal1.get(Calendar.MONTH)
-							&& cal2.get(Calendar.DAY_OF_MONTH)<cal1.get(Calendar.DAY_OF_MONTH)))
+				if(today.get(Calendar.MONTH)<birthDate.get(Calendar.MONTH)
+						|| (today.get(Calendar.MONTH)==birthDate.get(Calendar.MONTH)
+							&& today.get(Calendar.DAY_OF_MONTH)<birthDate.get(Calendar.DAY_OF_MONTH)))
 				{
-					year--;
+					age--;
 				}
 				
-				mTextviewAgeValue.setText(String.valueOf(year));
+				mTextviewAgeValue.setText(String.valueOf(age));
 		}catch(Exception e)
 		{
 			

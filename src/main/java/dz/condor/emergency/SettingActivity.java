@@ -286,13 +286,13 @@ public class SettingActivity extends Activity implements OnClickListener {
 			try {
 				CountryLocalizedList db = new CountryLocalizedList(mContext);
 				db.open();
-				Cursor cursor1 = db.fetchAll();
+				Cursor cursor = db.fetchAll();
 				progressDialog = ProgressDialog.show(mContext,getResources().getString(R.string.dialog_title),getResources().getString(R.string.dialog_please_wiat), true, false);
 				// An empty country table is filled from the bundled file on a worker thread. The
 				// spinner is loaded only after that, on the main thread through handler. In both
 				// branches the progress dialog is shown first and then dismissed.
-				if(!cursor1.moveToFirst()){
-					cursor1.close();
+				if(!cursor.moveToFirst()){
+					cursor.close();
 					db.close();
 					Thread thread = new Thread() {
 						public void run() {
@@ -313,7 +313,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 					thread.start();
 				}else{
 					progressDialog.dismiss();
-					cursor1.close();
+					cursor.close();
 					db.close();
 					setDataInCountrySpinner();
 				}
@@ -797,7 +797,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			  db.close();
 			  Collator collator =Collator.getInstance(new Locale(column));
 			  Collections.sort(mListCountry,collator);
-			  ArrayAdapter adapter1 = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListCountry) {
+			  ArrayAdapter countryAdapter = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListCountry) {
 			  @Override public View getView(int position, View convertView, ViewGroup parent) {
 			  View v = super.getView(position, convertView, parent);
 			  if (v instanceof CheckedTextView) { CheckedTextView ctv = (CheckedTextView) v; ctv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -807,27 +807,27 @@ public class SettingActivity extends Activity implements OnClickListener {
 			  View v = super.getDropDownView(position, convertView, parent);
 			  if(v instanceof CheckedTextView) { CheckedTextView ctv = (CheckedTextView) v; ctv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			  } FontsUtils.updateFontsForViews(FontsUtils.getHelverticaNeue(SettingActivity.this), v); return v; }
-			  }; adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
-			 mSpinnerCountry.setAdapter(adapter1);
+			  }; countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+			 mSpinnerCountry.setAdapter(countryAdapter);
 			
 				 try {
 						db.open();
 						// Looks up the saved nationality id and selects its name in the current
 						// language. A name missing from the list, or no saved nationality, gives
 						// indexOf -1.
-						Cursor cursor3 = db.fetchAllLangForId(String.valueOf(Utility.getSharedPrefIntData(mContext, "nationalityPref")));
-						String countyName ="";
-						if (cursor3.moveToFirst()) {
-							countyName=cursor3.getString(cursor3.getColumnIndexOrThrow(column));
+						Cursor nationalityCursor = db.fetchAllLangForId(String.valueOf(Utility.getSharedPrefIntData(mContext, "nationalityPref")));
+						String countryName ="";
+						if (nationalityCursor.moveToFirst()) {
+							countryName=nationalityCursor.getString(nationalityCursor.getColumnIndexOrThrow(column));
 						}
-						cursor3.close();
+						nationalityCursor.close();
 						db.close();
-						mSpinnerCountry.setSelection(mListCountry.indexOf(countyName));
+						mSpinnerCountry.setSelection(mListCountry.indexOf(countryName));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 		  
-			  ArrayAdapter adapter11 = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListWeight) {
+			  ArrayAdapter weightAdapter = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListWeight) {
 						@Override
 						public View getView(int position, View convertView,ViewGroup parent) {
 	
@@ -847,11 +847,11 @@ public class SettingActivity extends Activity implements OnClickListener {
 						}
 					};
 	
-					adapter11.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					mSpinnerWeightUnit.setAdapter(adapter11);
+					weightAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					mSpinnerWeightUnit.setAdapter(weightAdapter);
 	
 			// Distance unit
-			ArrayAdapter adapter2 = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListDistance) {
+			ArrayAdapter distanceAdapter = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListDistance) {
 				@Override
 				public View getView(int position, View convertView,ViewGroup parent) {
 	
@@ -870,11 +870,11 @@ public class SettingActivity extends Activity implements OnClickListener {
 					return v;
 				}
 			};
-			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSpinnerDistanceUnit.setAdapter(adapter2);
+			distanceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			mSpinnerDistanceUnit.setAdapter(distanceAdapter);
 	
 			// Hospital range
-			 ArrayAdapter adapter3 = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListHospital) {
+			 ArrayAdapter rangeAdapter = new ArrayAdapter(mContext,R.layout.custom_spinner_item_settings, mListHospital) {
 				@Override
 				public View getView(int position, View convertView,ViewGroup parent) {
 					View v =super.getView(position, convertView, parent);
@@ -890,8 +890,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 					return v;
 				}
 			};
-			adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSpinnerHospital.setAdapter(adapter3); 
+			rangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			mSpinnerHospital.setAdapter(rangeAdapter); 
 			mSpinnerHospital.setSelection(Utility.getSharedPrefIntData(mContext, "posHospitalRadius"));
 			mSpinnerDistanceUnit.setSelection(Utility.getSharedPrefIntData(mContext, "posDistanceUnit"));
 			mSpinnerWeightUnit.setSelection(Utility.getSharedPrefIntData(mContext, "posWeightUnit"));

@@ -115,7 +115,7 @@ public class VaccinesActivity extends Activity implements View.OnClickListener {
     		mRightButton.setVisibility(View.VISIBLE);
     		
     		
-    		BaseCursorAdapter adapter1 = new BaseCursorAdapter(mContext,cursorVaccine) {
+    		BaseCursorAdapter adapter = new BaseCursorAdapter(mContext,cursorVaccine) {
     			
     			@Override
     			public View getView(int position, View convertView, ViewGroup parent) {
@@ -165,7 +165,7 @@ public class VaccinesActivity extends Activity implements View.OnClickListener {
     		};
     		
     		
-    		mListviewVaccine.setAdapter(adapter1);
+    		mListviewVaccine.setAdapter(adapter);
         }
         else
         {
