@@ -61,7 +61,7 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 	 * these entries in this order.
 	 */
 	private String[] places = { "dentist", "doctor", "hospital", "pharmacy" };
-	private List<String> mPlaceCountry = new ArrayList<String>();
+	private List<String> mPlaceNames = new ArrayList<String>();
 	private int mPlaceId;
 	/**
 	 * Indexed by the "posHospitalRadius" preference and read as km or miles by "posDistanceUnit";
@@ -215,11 +215,11 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 
 			// English locale gives a '.' separator and no grouping, so Double.valueOf can read the
 			// formatted text back; 1234.5678 m in km gives "1.23" and 1.23.
-			NumberFormat mDecimalFormat = NumberFormat.getInstance(Locale.ENGLISH);
-			if (mDecimalFormat instanceof DecimalFormat) {
-				((DecimalFormat) mDecimalFormat).setDecimalSeparatorAlwaysShown(true);
-				((DecimalFormat) mDecimalFormat).setGroupingUsed(false);
-				((DecimalFormat) mDecimalFormat).setMaximumFractionDigits(2);
+			NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+			if (numberFormat instanceof DecimalFormat) {
+				((DecimalFormat) numberFormat).setDecimalSeparatorAlwaysShown(true);
+				((DecimalFormat) numberFormat).setGroupingUsed(false);
+				((DecimalFormat) numberFormat).setMaximumFractionDigits(2);
 			}
 
 			try {
@@ -259,12 +259,12 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 						if (Utility.getSharedPrefIntData(mContext,
 								"posDistanceUnit") == 1) {
 							hospitalDetail.setHospitalDistance(Double
-									.valueOf(mDecimalFormat
+									.valueOf(numberFormat
 											.format(distance[0] / 1000)));
 						} else if (Utility.getSharedPrefIntData(mContext,
 								"posDistanceUnit") == 0) {
 							hospitalDetail.setHospitalDistance(Double
-									.valueOf(mDecimalFormat
+									.valueOf(numberFormat
 											.format(distance[0] / 1609.34)));
 						}
 						hospitalList.add(hospitalDetail);
@@ -300,10 +300,10 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 		PlaceLocalizedDBAdapter db = new PlaceLocalizedDBAdapter(mContext);
 		db.openReadable();
 		Cursor cursor = db.fetchAll();
-		mPlaceCountry.clear();
+		mPlaceNames.clear();
 		if (cursor.moveToFirst()) {
 			do {
-				mPlaceCountry.add(cursor.getString(cursor
+				mPlaceNames.add(cursor.getString(cursor
 						.getColumnIndexOrThrow(language)));
 			} while (cursor.moveToNext());
 		}
@@ -323,7 +323,7 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 				.findViewById(R.id.healthcare_provider_select_listview);
 
 		HealthcareProviderAdapter simpleAdapter = new HealthcareProviderAdapter(
-				this, mPlaceCountry);
+				this, mPlaceNames);
 		// mSelectedPlacePosition carries the row chosen last time into the next opening of the
 		// dialog.
 		simpleAdapter.update(mSelectedPlacePosition);
@@ -345,7 +345,7 @@ public class HospitalActivity extends Activity implements View.OnClickListener {
 							mContext);
 					db.open();
 
-					Cursor cursor = db.fetchIdForCountry(
+					Cursor cursor = db.fetchIdForPlace(
 							mSelectedLocalePlace,Utility.getSharedPrefStringData(mContext,
 									"locale").equals("")?"en":Utility.getSharedPrefStringData(mContext,
 											"locale"));

@@ -106,9 +106,9 @@ public class HospitalDetailActivity extends Activity implements View.OnClickList
 		int result;
 		mDecimalFormat = new DecimalFormat("#.##");
 
-		NumberFormat mDecimalFormat = NumberFormat.getInstance(Locale.ENGLISH);
-		if (mDecimalFormat instanceof DecimalFormat) {
-			((DecimalFormat) mDecimalFormat)
+		NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+		if (numberFormat instanceof DecimalFormat) {
+			((DecimalFormat) numberFormat)
 					.setDecimalSeparatorAlwaysShown(true);
 		}
 

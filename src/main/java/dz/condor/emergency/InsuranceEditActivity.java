@@ -31,7 +31,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 	private EditText mEdittextPolicy;
 	private EditText mEdittextTPA;
 	private EditText mEdittextTPANumber;
-	Button mButtonCancel, mButtonSave;
+	Button mButtonDelete, mButtonSave;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 		mRightButton = (ImageView)findViewById(R.id.activity_nav_right_button);
 		mTextviewNav = (TextView)findViewById(R.id.activity_nav_textview);
 		mEditTextCompany = (EditText)findViewById(R.id.insurance_edittext_company_value);
-		mButtonCancel = (Button)findViewById(R.id.insurance_button_delete);
+		mButtonDelete = (Button)findViewById(R.id.insurance_button_delete);
 		mButtonSave = (Button)findViewById(R.id.insurance_button_save);
 		mEdittextPolicy = (EditText)findViewById(R.id.insurance_edittext_number_value);
 		mEdittextTPA = (EditText)findViewById(R.id.insurance_edittext_tpa_value);
@@ -52,7 +52,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 		mEdittextCompanyNumber = (EditText)findViewById(R.id.insurance_edittext_company_contact_value);
 		mTextviewNav.setText(getResources().getString(R.string.header_medical_insurance))	;
 		mHomeButton.setOnClickListener(this);
-		mButtonCancel.setOnClickListener(this);
+		mButtonDelete.setOnClickListener(this);
 		mButtonSave.setOnClickListener(this);
 		mRightButton.setVisibility(View.INVISIBLE);
 		
@@ -72,7 +72,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 		{
 			Utility.launchHomeActivity(mContext);
 		}
-		else if(v==mButtonCancel)
+		else if(v==mButtonDelete)
 		{
 			// The delete button erases the record by writing empty strings. MedicalHistoryActivity
 			// then shows its none label for the policy.

@@ -173,35 +173,35 @@ public class MedicalHistoryViewActivity extends Activity implements
 	 * "en" when the locale is empty. No row, an unknown locale column or any database error gives
 	 * "".
 	 */
-	public static String getCountry(Context mContext) {
+	public static String getCountry(Context context) {
 
 		String countryName = "";
 
 		try {
 
-			CountryLocalizedList mDBHelper = new CountryLocalizedList(mContext);
+			CountryLocalizedList db = new CountryLocalizedList(context);
 			Cursor cursor;
 
-			mDBHelper.open();
+			db.open();
 
-			cursor = mDBHelper.fetchAllLangForId(String.valueOf(Utility
-					.getSharedPrefIntData(mContext,
+			cursor = db.fetchAllLangForId(String.valueOf(Utility
+					.getSharedPrefIntData(context,
 							"nationalityPref")));
 
 			if (cursor.moveToFirst()) {
 
 				countryName = cursor
 						.getString(cursor.getColumnIndexOrThrow(Utility
-								.getSharedPrefStringData(mContext,
+								.getSharedPrefStringData(context,
 										"locale").equals("") ? "en"
-								: Utility.getSharedPrefStringData(mContext,
+								: Utility.getSharedPrefStringData(context,
 										"locale")));
 
 			}
 
 			cursor.close();
 
-			mDBHelper.close();
+			db.close();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

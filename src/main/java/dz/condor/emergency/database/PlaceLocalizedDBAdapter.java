@@ -37,7 +37,7 @@ public class PlaceLocalizedDBAdapter extends BaseDbAdapter {
 				null, null);
 	}
 
-	public Cursor fetchIdForCountry(String value, String lang) throws SQLException {
+	public Cursor fetchIdForPlace(String value, String lang) throws SQLException {
 		// lang is spliced in as a column name and must be a language code of the table.
 		return mDb.rawQuery("Select " + COLUMN_ROW_ID + " , " + lang + " from "
 				+ TABLE_PLACE_LOCALIZED_LIST + " where " + lang + " = ?",

@@ -20,13 +20,13 @@ public class MedicalDataAdapter extends BaseAdapter {
 	LayoutInflater		mInflater;
 	private ViewHolder	holder;
 
-	private String[]	mHospitalList;
+	private String[]	mDataList;
 
 
 	public MedicalDataAdapter(Context context, String[] list) {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mSelectedPosition=0;
-		mHospitalList = list;
+		mDataList = list;
 		mContext = context;
 	}
 
@@ -48,10 +48,10 @@ public class MedicalDataAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.row_mediacal_data_name.setText(mHospitalList[position]);
+		holder.row_mediacal_data_name.setText(mDataList[position]);
 		// The untrimmed entry is stored as the tag so a click handler can read the label text back
 		// from the view.
-		holder.row_mediacal_data_name.setTag(mHospitalList[position]);
+		holder.row_mediacal_data_name.setTag(mDataList[position]);
 
 		// Both branches set the image, so recycled rows never show a stale selection.
 		if(mSelectedPosition == position)
@@ -68,7 +68,7 @@ public class MedicalDataAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mHospitalList.length;
+		return mDataList.length;
 	}
 
 	@Override

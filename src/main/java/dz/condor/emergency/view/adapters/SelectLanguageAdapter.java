@@ -20,13 +20,13 @@ public class SelectLanguageAdapter extends BaseAdapter {
 	LayoutInflater		mInflater;
 	private ViewHolder	holder;
 
-	private String[]	mHospitalList;
+	private String[]	mLanguageList;
 
 
 	public SelectLanguageAdapter(Context context, String[] list) {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mSelectedPosition=0;
-		mHospitalList = list;
+		mLanguageList = list;
 		mContext = context;
 	}
 
@@ -47,10 +47,10 @@ public class SelectLanguageAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.row_language_data_name.setText(mHospitalList[position]);
+		holder.row_language_data_name.setText(mLanguageList[position]);
 		// The tag holds the same string as the text, so click handlers can read the chosen
 		// language from the view.
-		holder.row_language_data_name.setTag(mHospitalList[position]);
+		holder.row_language_data_name.setTag(mLanguageList[position]);
 
 		// Both branches set the image, so recycled rows never show a stale selection.
 		if(mSelectedPosition == position)
@@ -67,7 +67,7 @@ public class SelectLanguageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mHospitalList.length;
+		return mLanguageList.length;
 	}
 
 	@Override
