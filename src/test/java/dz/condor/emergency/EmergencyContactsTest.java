@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import dz.condor.emergency.database.ContactDBAdapter;
 import dz.condor.emergency.utils.Utility;
 
-/** Job 5: emergency contacts. */
+/** Emergency contacts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SosTest.Sms.class, EmergencyServicesTest.ShadowFixedGeocoder.class })
 public class EmergencyContactsTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import dz.condor.emergency.services.LockService;
 import dz.condor.emergency.utils.Utility;
 
-/** Job 19: lock screen. */
+/** Lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

@@ -35,7 +35,7 @@ import dz.condor.emergency.database.MedicationDBAdapter;
 import dz.condor.emergency.databean.ParseExcelData;
 import dz.condor.emergency.utils.Utility;
 
-/** Jobs 10-13: the medical history summary and its allergies, condition, blood group, diabetic and insurance screens. */
+/** The medical history summary and its allergies, condition, blood group, diabetic and insurance screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MedicalHistoryTest {

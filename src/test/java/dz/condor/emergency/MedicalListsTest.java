@@ -36,7 +36,7 @@ import dz.condor.emergency.database.MedicationDBAdapter;
 import dz.condor.emergency.database.VaccineDBAdapter;
 import dz.condor.emergency.utils.Utility;
 
-/** Jobs 14-16: doctors, medications and vaccines lists and their add/edit forms. */
+/** Doctors, medications and vaccines lists and their add/edit forms. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalListsTest {
 

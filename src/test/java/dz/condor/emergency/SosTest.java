@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import dz.condor.emergency.database.ContactDBAdapter;
 import dz.condor.emergency.utils.Utility;
 
-/** Job 6: SOS. */
+/** SOS: the contact check and the SOS dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SosTest.Sms.class)
 public class SosTest {
