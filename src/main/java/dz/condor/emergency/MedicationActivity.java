@@ -128,7 +128,6 @@ public class MedicationActivity extends Activity implements OnClickListener {
 				@Override
 				public View getView(final int position, View v,
 						ViewGroup parent) {
-					final View view = v;
 					ViewHolder holder;
 
 					// The cursor is shared by all rows, so it must be moved to this row before any
@@ -136,7 +135,7 @@ public class MedicationActivity extends Activity implements OnClickListener {
 					mCursor.moveToPosition(position);
 					// A recycled row keeps its holder in its tag, so views are inflated only once
 					// per row view.
-					if (view == null) {
+					if (v == null) {
 
 						v = mInflater.inflate(R.layout.medication_list_row,
 								null, false);
