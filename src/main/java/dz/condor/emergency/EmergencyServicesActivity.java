@@ -469,13 +469,6 @@ public class EmergencyServicesActivity extends Activity implements
 						.getColumnIndexOrThrow("fire"));
 				mAmbulance = cursor.getString(cursor
 						.getColumnIndexOrThrow("medical"));
-				cursor
-						.getString(cursor
-								.getColumnIndexOrThrow(Utility
-										.getSharedPrefStringData(mContext,
-												"locale").equals("") ? "en" : Utility
-										.getSharedPrefStringData(mContext,
-												"locale")));
 				Log.d("Tag", mPolice + "," + mFire + "," + mAmbulance);
 
 			}
